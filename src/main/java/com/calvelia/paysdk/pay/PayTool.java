@@ -135,8 +135,8 @@ public class PayTool {
 				wx_partnerid = WXobj.getString("mch_id");
 				wx_prepayid = WXobj.getString("prepay_id");
 				wx_noncestr = WXobj.getString("nonce_str");
-				wx_timestamp = WXobj.getString("self_sign");
-				wx_sign = WXobj.getString("time");
+				wx_timestamp = WXobj.getString("time");
+				wx_sign = WXobj.getString("self_sign");
 				// Requires the installed WeChat to support the pay API; otherwise -22 is reported.
 				if (WXAPIFactory.createWXAPI(context, wx_appid)
 						.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
