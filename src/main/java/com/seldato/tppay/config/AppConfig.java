@@ -7,6 +7,6 @@ public class AppConfig {
 	public static final String CHANNEL_CODE = "wyzf";
 	
 	public static String getServerUrl() {
-		return "http://gateway.example";
+		return System.getProperty("tppay.server", "http://gateway.example");
 	}
 }
