@@ -84,14 +84,17 @@ public class PayToolTest {
 	@Test
 	public void alipayOrderStringMapsEachStatusToItsCode() throws Exception {
 		installAlipay(activity);
-		List<String> statuses = Arrays.asList("9000", "6001", "8000", "4000", "5000", "6002", "6004", "1234");
+		// the first payment has no outcome set: Alipay's stand-in answers unpaid
+		List<String> statuses = Arrays.asList(null, "9000", "8000", "4000", "5000", "6002", "6004", "1234");
 		for (int i = 0; i < statuses.size(); i++) {
-			PayTask.setResultStatus(statuses.get(i));
+			if (i > 0) {
+				PayTask.setResultStatus(statuses.get(i));
+			}
 			PayTool.payWork(activity, PayTool.PayType.PAY_ALIPAY, "out_trade_no=7&total_amount=1.00", callBack);
 			final int count = i + 1;
 			await(() -> codes.size() == count);
 		}
-		assertEquals(Arrays.asList(0, -1, -2, -3, -4, -5, -6, -7), codes);
+		assertEquals(Arrays.asList(-1, 0, -2, -3, -4, -5, -6, -7), codes);
 	}
 
 	@Test
