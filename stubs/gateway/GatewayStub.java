@@ -1,8 +1,9 @@
 /*
  * Stand-in for the order gateway that AppConfig.getServerUrl() names, which can't be had here: a
  * small HTTP server on 127.0.0.1 speaking the same protocol, DES-encoded JSON (DesUtil) both ways.
- * createOrder makes an order from the request; resultCall keeps each bill's outcome. The system
- * property tppay.server points the SDK at the URL that start() returns.
+ * createOrder makes an order from the request (or, once a test calls refuseOrders, answers 500);
+ * resultCall keeps each bill's outcome. The system property tppay.server points the SDK at the URL
+ * that start() returns.
  */
 package gateway;
 
@@ -34,6 +35,7 @@ public class GatewayStub {
 	private final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
 	private final List<JSONObject> orders = new CopyOnWriteArrayList<JSONObject>();
 	private final Map<String, Integer> results = new ConcurrentHashMap<String, Integer>();
+	private volatile boolean refuseOrders;
 
 	/** Starts the server at a free port and returns its base URL. */
 	public String start() throws IOException {
@@ -43,6 +45,9 @@ public class GatewayStub {
 			@Override
 			JSONObject answer(HttpExchange exchange, JSONObject request) throws Exception {
 				requests.add(request);
+				if (refuseOrders) {
+					return new JSONObject().put("resultCode", 500);
+				}
 				JSONObject order = order(exchange, request);
 				orders.add(order);
 				return new JSONObject().put("resultCode", 200).put("order", order);
@@ -61,6 +66,11 @@ public class GatewayStub {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** For tests only: from now on createOrder answers resultCode 500 and makes no order. */
+	public void refuseOrders() {
+		refuseOrders = true;
 	}
 
 	/** Each decoded createOrder request, in the order they came. */

@@ -96,7 +96,7 @@ public class AlipayPayActivity extends Activity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (!url.startsWith("http") && url.startsWith("https")) {
+			if (!url.startsWith("http") && !url.startsWith("https")) {
 				return true;
 			} else {
 				PayTask task = new PayTask(AlipayPayActivity.this);

@@ -135,6 +135,9 @@ public class PayToolTest {
 		String page = "https://shop.example/cart?item=1";
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page);
 		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"alipays://platformapi/startApp?appId=20000067"));
+		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
 
 		AlipayPayActivity noExtras = Robolectric.buildActivity(AlipayPayActivity.class,
 				new Intent(activity, AlipayPayActivity.class)).setup().get();

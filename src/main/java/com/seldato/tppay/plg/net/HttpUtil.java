@@ -15,15 +15,15 @@ import java.net.URL;
 public class HttpUtil {
 	private static final int TIMEOUT_MS = 5000;
 
-	private static String url = null;
-	private static String params = null;
+	private String url = null;
+	private String params = null;
 
 	public HttpUtil(String url, String params) {
 		this.url = url;
 		this.params = params;
 	}
 
-	public static String post() {
+	public String post() {
 		HttpURLConnection conn = null;
 		String response = "";
 		Logger.logInfo("HttpUtil", "requestURL:" + url);

@@ -38,8 +38,8 @@ public class WyzfTPPay {
 	}
 
 	/**
-	 * There is one shared instance, and every pay call overwrites its context and listener fields,
-	 * so overlapping payments share them.
+	 * There is one shared instance; each payment's thread and handler keep their own context and
+	 * listener, so overlapping payments each report to their own caller.
 	 */
 	public static WyzfTPPay getInstance() {
 		if (instance == null) {
@@ -79,7 +79,7 @@ public class WyzfTPPay {
 		if (isPayTooFrequent(context)) {
 			return;
 		}
-		new PayThread(context, fee, opName, description, payType, channelType, linkId).start();
+		new PayThread(context, fee, opName, description, payType, channelType, linkId, resultListener).start();
 	}
 
 
@@ -120,8 +120,9 @@ public class WyzfTPPay {
 		private int payType;
 		private int channelType;
 		private String linkId;
+		private PayResultListener resultListener;
 
-		public PayThread(Context context, long fee, String opName, String description, int payType, int channelType, String linkId) {
+		public PayThread(Context context, long fee, String opName, String description, int payType, int channelType, String linkId, PayResultListener resultListener) {
 			this.context = context;
 			this.fee = fee;
 			this.opName = opName;
@@ -129,6 +130,7 @@ public class WyzfTPPay {
 			this.payType = payType;
 			this.channelType = channelType;
 			this.linkId = linkId;
+			this.resultListener = resultListener;
 		}
 
 		@Override
@@ -136,7 +138,7 @@ public class WyzfTPPay {
 			// Must come before the Handler is created; without a Looper on this thread the Handler
 			// constructor throws. loop then blocks until the looper is quit.
 			Looper.prepare();
-			ResultHandler myHandler = new ResultHandler();
+			ResultHandler myHandler = new ResultHandler(context, resultListener);
 			Message message = Message.obtain();
 			CreateOrderRequest createOrderRequest = new CreateOrderRequest(
 					context, 40346328, channelType, opName, description, fee, payType, linkId);
@@ -156,10 +158,18 @@ public class WyzfTPPay {
 	}
 
 	/**
-	 * Runs on the PayThread looper. Any code other than 200 reports failure with linkId "", and
-	 * billNo is then whatever an earlier order left, or null.
+	 * Runs on the PayThread looper. Any code other than 200 reports failure with linkId "" and no
+	 * bill number, as no order was made.
 	 */
 	class ResultHandler extends Handler {
+		private Context context;
+		private PayResultListener resultListener;
+
+		ResultHandler(Context context, PayResultListener resultListener) {
+			this.context = context;
+			this.resultListener = resultListener;
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			RespParam respParam = (RespParam) msg.obj;
@@ -182,7 +192,7 @@ public class WyzfTPPay {
 				launchPayTool(context, fee, payType, linkId, childBtn, resultListener, notifyUrl);
 				break;
 			default:
-				new ResultCallRequest(context, billNo, 0).send();
+				new ResultCallRequest(context, null, 0).send();
 				resultListener.onFailed(linkId);
 				break;
 			}
@@ -213,6 +223,7 @@ public class WyzfTPPay {
 			final Context context1 = context;
 			final PayResultListener listener = resultListener;
 			final String linkId1 = linkId;
+			final String billNo1 = billNo;
 			PayTool.payWork(context, mPayType, payinfoString, new PayCallBack() {
 
 				@Override
@@ -223,14 +234,14 @@ public class WyzfTPPay {
 					if (i == 0) {
 						new Thread(new Runnable() {
 							public void run() {
-								new ResultCallRequest(context1, billNo, 1).send();
+								new ResultCallRequest(context1, billNo1, 1).send();
 							}
 						}).start();
 						listener.onSuccess(linkId1);
 					} else {
 						new Thread(new Runnable() {
 							public void run() {
-								new ResultCallRequest(context1, billNo, 0).send();
+								new ResultCallRequest(context1, billNo1, 0).send();
 							}
 						}).start();
 						listener.onFailed(linkId1);
@@ -254,7 +265,7 @@ public class WyzfTPPay {
 		final String str = sdf.format(new Date());
 		StringBuffer builder = new StringBuffer();
 		builder.append(str);
-		String verifyChars = "ABCDEFGHIJKLMNOPQRSTUVWXTZ0123456789";
+		String verifyChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 		Random r = new Random();
 		for (int i = 0; i < length; i++) {
 			int index = r.nextInt(36);

@@ -86,6 +86,9 @@ public class DesUtil {
 
 	public static String fromByteString(String data)
 			throws UnsupportedEncodingException {
+		if ("".equals(data)) {
+			return "";
+		}
 		String[] strs = data.replace("\r\n", "").split(",");
 		byte[] result = new byte[strs.length];
 

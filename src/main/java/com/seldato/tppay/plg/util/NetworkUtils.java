@@ -48,11 +48,11 @@ public class NetworkUtils {
 
 
     /**
-     * getActiveNetworkInfo returns null when no network is active, so this throws
-     * NullPointerException when offline.
+     * getActiveNetworkInfo returns null when no network is active; this then gives -1.
      */
     public static final int getActiveNetworkType(Context context) {
-        return getConnectivityManager(context).getActiveNetworkInfo().getType();
+        NetworkInfo activeNetworkInfo = getConnectivityManager(context).getActiveNetworkInfo();
+        return activeNetworkInfo == null ? -1 : activeNetworkInfo.getType();
     }
 
 
@@ -65,19 +65,19 @@ public class NetworkUtils {
 
 
     /**
-     * getNetworkInfo returns null for a network type the device lacks, and isConnected is then
-     * called on that result.
+     * getNetworkInfo returns null for a network type the device lacks, which counts as not
+     * connected.
      */
     public static final boolean isMobileConnected(Context context) {
         NetworkInfo mobileNetworkInfo = getConnectivityManager(context).getNetworkInfo(
                 ConnectivityManager.TYPE_MOBILE);
-        return mobileNetworkInfo.isConnected();
+        return mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
     }
 
 
     public static final boolean isWifiConnected(Context context) {
         NetworkInfo wifiNetworkInfo = getConnectivityManager(context).getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI);
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 }

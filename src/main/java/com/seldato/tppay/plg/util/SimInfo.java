@@ -33,7 +33,10 @@ public class SimInfo {
 
 	private static final String getSubscriberIdDefault(Context context) {
 		String str = "";
-		str = getTelephonyManager(context).getSubscriberId();
+		try {
+			str = getTelephonyManager(context).getSubscriberId();
+		} catch (SecurityException e) {
+		}
 		return str;
 	}
 

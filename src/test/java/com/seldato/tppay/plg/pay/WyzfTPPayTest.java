@@ -86,6 +86,14 @@ public class WyzfTPPayTest {
 		await(() -> outcomes.size() == 2 && gateway.results().size() == 2);
 		assertEquals(Arrays.asList("failed link-1", "success link-2"), outcomes);
 		assertTrue(gateway.results().containsValue(1));
+
+		// a refused order has no bill: the paid one stays paid
+		PrefsUtils.putString(activity, "payTime", "0");
+		gateway.refuseOrders();
+		WyzfTPPay.getInstance().pay(activity, 600, 2, 22, "link-8", listener);
+		await(() -> outcomes.size() == 3 && gateway.results().size() == 3);
+		assertEquals(Arrays.asList(0, 1, 0), Arrays.asList(gateway.results().get(gateway.orders().get(0).get("bill_no")),
+				gateway.results().get(gateway.orders().get(1).get("bill_no")), gateway.results().get("")));
 	}
 
 	@Test
@@ -107,12 +115,26 @@ public class WyzfTPPayTest {
 
 	@Test
 	public void errorPaths() throws Exception {
+		final List<String> secondOutcomes = new CopyOnWriteArrayList<String>();
 		WyzfTPPay.getInstance().pay(activity, 99, 2, 22, "link-4", listener);
 		WyzfTPPay.getInstance().pay(activity, 100, 3, 22, "link-5", listener);
-		await(() -> outcomes.size() == 1);
+		// a second payment while the first order is on its way: each caller hears of its own
+		PrefsUtils.putString(activity, "payTime", "0");
+		WyzfTPPay.getInstance().pay(activity, 100, 3, 22, "link-9", new PayResultListener() {
+			@Override
+			public void onSuccess(String linkId) {
+			}
+
+			@Override
+			public void onFailed(String linkId) {
+				secondOutcomes.add("failed " + linkId);
+			}
+		});
+		await(() -> outcomes.size() + secondOutcomes.size() == 2);
+		assertEquals(Arrays.asList("failed link-9"), secondOutcomes);
 		WyzfTPPay.getInstance().pay(activity, 100, 3, 22, "link-6", listener);
 		Thread.sleep(300);
-		assertEquals(1, gateway.requests().size());
+		assertEquals(2, gateway.requests().size());
 
 		PrefsUtils.putString(activity, "payTime", "0");
 		gateway.stop();

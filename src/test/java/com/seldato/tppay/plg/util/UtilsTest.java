@@ -70,11 +70,18 @@ public class UtilsTest {
 		assertEquals(DeviceInfo.Carrier.CTCC, DeviceInfo.getCarrier(context));
 		shadowOf(DeviceInfo.getTelephonyManager(context)).setSubscriberId("310261234567890");
 		assertEquals(DeviceInfo.Carrier.CMCC, DeviceInfo.getCarrier(context));
+		shadowOf(DeviceInfo.getTelephonyManager(context)).setReadPhoneStatePermission(false);
+		assertEquals("0", SimInfo.getImsi(context));
 
 		shadowOf(NetworkUtils.getConnectivityManager(context)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED));
 		assertEquals(ConnectivityManager.TYPE_WIFI, NetworkUtils.getActiveNetworkType(context));
+		shadowOf(NetworkUtils.getConnectivityManager(context)).setActiveNetworkInfo(null);
+		assertEquals(-1, NetworkUtils.getActiveNetworkType(context));
+		// a Wi-Fi-only tablet has no mobile network
+		shadowOf(NetworkUtils.getConnectivityManager(context)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(NetworkUtils.isNetworkConnected(context));
 	}
 
 	@Test
