@@ -31,9 +31,6 @@ public class WyzfTPPay {
 
 	private static WyzfTPPay instance;
 
-	private Context context;
-	private PayResultListener resultListener;
-
 	private WyzfTPPay() {
 	}
 
@@ -67,8 +64,6 @@ public class WyzfTPPay {
 
 	private void startPayment(Context context, long fee, String opName,
 			String description, int payType, int channelType, String linkId, PayResultListener resultListener){
-		this.context = context;
-		this.resultListener = resultListener;
 		// Amounts under 100 show a toast and return without any listener callback.
 		if (fee < 100) {
 			Toast.makeText(context, "请传入不小于100分的金额", Toast.LENGTH_SHORT).show();
@@ -108,8 +103,8 @@ public class WyzfTPPay {
 
 
 	/**
-	 * Holds its own copy of the arguments, because the outer fields are overwritten by later pay
-	 * calls.
+	 * Holds its own copy of the arguments, because the one shared instance serves every pay
+	 * call.
 	 */
 	private class PayThread extends Thread {
 
