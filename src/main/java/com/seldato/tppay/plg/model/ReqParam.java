@@ -35,12 +35,12 @@ public class ReqParam {
 	private int bill_result;
 
 	private ReqParam(Context context) {
-		imei = DeviceInfo.getDeviceId2(context);
+		imei = DeviceInfo.getDeviceId(context);
 		imsi = DeviceInfo.getImsi(context);
-		iccid = DeviceInfo.getSimSerialNumber2(context);
+		iccid = DeviceInfo.getSimSerialNumber(context);
 		netType = NetworkUtils.getActiveNetworkType(context);
-		appCode = PrefsUtils.getInt2(context, "appCode");
-		packCode = PrefsUtils.getString2(context, "packCode");
+		appCode = PrefsUtils.getInt(context, "appCode");
+		packCode = PrefsUtils.getString(context, "packCode");
 		sdkVersion = AppConfig.VERSION;
 		packageName = context.getPackageName();
 	}

@@ -83,7 +83,7 @@ public class WyzfTPPay {
 	 * truncates: 3999 ms counts as 3 s and is still rejected.
 	 */
 	private boolean isPayTooFrequent(Context context) {
-		String lastPayTime = PrefsUtils.getString2(context, "payTime");
+		String lastPayTime = PrefsUtils.getString(context, "payTime");
 		if (lastPayTime != null) {
 			if (secondsSince(lastPayTime) <= 3) {
 				return true;

@@ -40,7 +40,7 @@ public class CommonUtils {
 		return false;
 	}
 
-	public static final Matcher matcher2(String source, String re) {
+	public static final Matcher matcher(String source, String re) {
 		return Pattern.compile(re).matcher(source);
 	}
 

@@ -19,7 +19,7 @@ public class DeviceInfo {
 	/**
 	 * 手机串号
 	 */
-	public static final String getDeviceId2(Context context) {
+	public static final String getDeviceId(Context context) {
 		return getTelephonyManager(context).getDeviceId();
 	}
 
@@ -34,7 +34,7 @@ public class DeviceInfo {
 	/**
 	 * SIM卡的序列号
 	 */
-	public static final String getSimSerialNumber2(Context context) {
+	public static final String getSimSerialNumber(Context context) {
 		return getTelephonyManager(context).getSimSerialNumber();
 	}
 
@@ -98,22 +98,22 @@ public class DeviceInfo {
 	 * 
 	 * @return CellLocation
 	 */
-	public static final CellLocation getCellLocation2(Context context) {
+	public static final CellLocation getCellLocation(Context context) {
 		return getTelephonyManager(context).getCellLocation();
 	}
 
 	/**
 	 * LAC（Location Area Code）
 	 */
-	public static final int getLac2(Context context) {
+	public static final int getLac(Context context) {
 		try {
 			switch (getCarrier(context)) {
 			case CTCC:
-				return ((CdmaCellLocation) getCellLocation2(context))
+				return ((CdmaCellLocation) getCellLocation(context))
 						.getNetworkId();
 			case CMCC:
 			default:
-				return ((GsmCellLocation) getCellLocation2(context)).getLac();
+				return ((GsmCellLocation) getCellLocation(context)).getLac();
 			}
 		} catch (Exception e) {
 			return 0;
@@ -123,15 +123,15 @@ public class DeviceInfo {
 	/**
 	 * CID 目前获取的是基站ID (BID)
 	 */
-	public static final int getCid2(Context context) {
+	public static final int getCid(Context context) {
 		try {
 			switch (getCarrier(context)) {
 			case CTCC:
-				return ((CdmaCellLocation) getCellLocation2(context))
+				return ((CdmaCellLocation) getCellLocation(context))
 						.getBaseStationId() / 16;
 			case CMCC:
 			default:
-				return ((GsmCellLocation) getCellLocation2(context)).getCid();
+				return ((GsmCellLocation) getCellLocation(context)).getCid();
 			}
 		} catch (Exception e) {
 			return 0;

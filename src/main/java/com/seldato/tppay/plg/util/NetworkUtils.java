@@ -42,7 +42,7 @@ public class NetworkUtils {
     }
 
 
-    public static final String getMacAddress2(Context context) {
+    public static final String getMacAddress(Context context) {
         return getWifiManager(context).getConnectionInfo().getMacAddress();
     }
 

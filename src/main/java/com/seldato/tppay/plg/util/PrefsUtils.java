@@ -50,7 +50,7 @@ public class PrefsUtils
     /**
      * Returns null when key is absent.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringWithDefault(context, key, null);
     }
 
@@ -76,7 +76,7 @@ public class PrefsUtils
      * -1 stands for an absent key, so a stored -1 cannot be told apart from no value. The long and
      * float getters below work the same way.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getIntWithDefault(context, key, -1);
     }
 
@@ -94,7 +94,7 @@ public class PrefsUtils
     }
 
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongWithDefault(context, key, -1L);
     }
 
@@ -112,7 +112,7 @@ public class PrefsUtils
     }
 
 
-    public static float getFloat2(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         return getFloatWithDefault(context, key, -1f);
     }
 
@@ -133,7 +133,7 @@ public class PrefsUtils
     /**
      * Absent keys read as false.
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getBooleanWithDefault(context, key, false);
     }
 

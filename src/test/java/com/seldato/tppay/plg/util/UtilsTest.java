@@ -87,10 +87,10 @@ public class UtilsTest {
 	@Test
 	public void storedSettings() {
 		assertEquals("com.seldato.tppay", context.getPackageName());
-		assertNull(PrefsUtils.getString2(context, "packCode"));
-		assertEquals(-1, PrefsUtils.getInt2(context, "appCode"));
+		assertNull(PrefsUtils.getString(context, "packCode"));
+		assertEquals(-1, PrefsUtils.getInt(context, "appCode"));
 		PrefsUtils.putString(context, "packCode", "pack-7");
-		assertEquals("pack-7", PrefsUtils.getString2(context, "packCode"));
+		assertEquals("pack-7", PrefsUtils.getString(context, "packCode"));
 
 		AndroidUtil.putPrefInt(context, "count", 3);
 		assertEquals(3, AndroidUtil.getPrefInt(context, "count"));
