@@ -22,7 +22,7 @@ import com.calvelia.paysdk.pay.PayTool;
 // 阿里窗口层
 public class AlipayPayActivity extends Activity {
 	private WebView webView;
-	private String extra_Url_;// 启动链接
+	private String extraUrl;// 启动链接
 	/**
 	 * Created in onCreate on the main thread; the payment worker thread posts results through it
 	 * so callbacks and finish() run on the UI thread.
@@ -77,7 +77,7 @@ public class AlipayPayActivity extends Activity {
 		}
 		// 取链接
 		try {
-			extra_Url_ = extras.getString("url");
+			extraUrl = extras.getString("url");
 		} catch (Exception e) {
 			PayTool.ON_PAYCALLBACK(-21, "支付参数错误!");
 			finish();
@@ -90,7 +90,7 @@ public class AlipayPayActivity extends Activity {
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 
-		webView.loadUrl(extra_Url_);
+		webView.loadUrl(extraUrl);
 	}
 
 	private class MyWebViewClient extends WebViewClient {
@@ -108,37 +108,37 @@ public class AlipayPayActivity extends Activity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							final H5PayResultModel returnUrl = task
+							final H5PayResultModel payResult = task
 									.h5Pay(orderInfo, true);
 							// An empty return URL is reported as -1 (cancel), whatever the result
 							// code.
-							if (!TextUtils.isEmpty(returnUrl.getReturnUrl())) {
+							if (!TextUtils.isEmpty(payResult.getReturnUrl())) {
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										// Same code mapping as PayTool.payWork: 9000 becomes 0,
 										// the known failure codes become -1 to -6, and anything
 										// else becomes -7.
-										if ("9000".equals(returnUrl
+										if ("9000".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(0, "订单支付成功！");
-										} else if ("6001".equals(returnUrl
+										} else if ("6001".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(-1, "取消支付成功。");
-										} else if ("8000".equals(returnUrl
+										} else if ("8000".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(-2,
 													"正在处理中，支付结果未知（有可能已经支付成功），请查询商户订单列表中订单的支付状态。");
-										} else if ("4000".equals(returnUrl
+										} else if ("4000".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(-3, "订单支付失败。");
-										} else if ("5000".equals(returnUrl
+										} else if ("5000".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(-4, "重复请求。");
-										} else if ("6002".equals(returnUrl
+										} else if ("6002".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(-5, "网络连接出错。");
-										} else if ("6004".equals(returnUrl
+										} else if ("6004".equals(payResult
 												.getResultCode())) {
 											PayTool.ON_PAYCALLBACK(-6,
 													"支付结果未知（有可能已经支付成功），请查询商户订单列表中订单的支付状态。");

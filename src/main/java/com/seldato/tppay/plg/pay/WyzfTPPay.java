@@ -181,10 +181,10 @@ public class WyzfTPPay {
 				String notifyUrl = order.getNotify_url();
 				returnUrl = order.getReturn_url();
 				linkId = order.getLinkId();
-				String childBtn = order.getParent_rt_str();
+				String payInfoJson = order.getParent_rt_str();
 				Logger.logInfo("WyzfTPPay", "[MyHandler]linkId:" + linkId);
 				// parent_rt_str is expected to be JSON holding a "payinfo" string.
-				launchPayTool(context, fee, payType, linkId, childBtn, resultListener, notifyUrl);
+				launchPayTool(context, fee, payType, linkId, payInfoJson, resultListener, notifyUrl);
 				break;
 			default:
 				new ResultCallRequest(context, null, 0).send();

@@ -93,8 +93,8 @@ public abstract class BaseRequest implements ApiRequest {
 				}
 			}
 			return obj;
-		} catch (final Throwable _e) {
-			throw rethrow(_e);
+		} catch (final Throwable e) {
+			throw rethrow(e);
 		}
 	}
 

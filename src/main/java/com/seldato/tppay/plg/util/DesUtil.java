@@ -25,10 +25,10 @@ public class DesUtil {
 		try {
 			String byteData = toByteString(value);
 
-			IvParameterSpec zeroIv = new IvParameterSpec(IV);
+			IvParameterSpec ivSpec = new IvParameterSpec(IV);
 			SecretKeySpec keySpec = new SecretKeySpec(KEY.getBytes(), "DES");
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
 			byte[] encryptedData = cipher.doFinal(byteData.getBytes());
 			return URLEncoder.encode(Base64.encode(encryptedData), "utf-8");
@@ -46,10 +46,10 @@ public class DesUtil {
 			new Base64();
 			buf = Base64.decode(b64Data);
 
-			IvParameterSpec zeroIv = new IvParameterSpec(IV);
+			IvParameterSpec ivSpec = new IvParameterSpec(IV);
 			SecretKeySpec keySpec = new SecretKeySpec(KEY.getBytes(), "DES");
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 			byte[] decryptedData = cipher.doFinal(buf);
 			String data = new String(decryptedData);
 

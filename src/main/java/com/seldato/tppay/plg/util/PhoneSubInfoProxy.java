@@ -39,7 +39,7 @@ final class PhoneSubInfoProxy {
 					"asInterface", IBinder.class);
 			asInterface.setAccessible(true);
 			this.subInfo = asInterface.invoke(null, iBinder);
-		} catch (final Exception _e) {
+		} catch (final Exception e) {
 		}
 	}
 
@@ -54,7 +54,7 @@ final class PhoneSubInfoProxy {
 			methodImpl = this.subInfo.getClass().getMethod(method,
 					(classes != null) ? classes : new Class[0]);
 			return methodImpl.invoke(this.subInfo, args);
-		} catch (final Exception _e) {
+		} catch (final Exception e) {
 		}
 
 		return null;

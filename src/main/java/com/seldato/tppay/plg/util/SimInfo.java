@@ -11,16 +11,16 @@ public class SimInfo {
 	private static final int SIM_SLOT_1 = 0;
 	private static final int SIM_SLOT_2 = 1;
 
-	private static PhoneSubInfoProxy[] SERVICE_NAMES = {
+	private static PhoneSubInfoProxy[] SUB_INFO_PROXIES = {
 			new PhoneSubInfoProxy(SIM_SLOT_1),
 			new PhoneSubInfoProxy(SIM_SLOT_2) };
 
 	private static String getSubscriberIdFromService(final int simSlot) {
 		String subscriberId = "";
 		try {
-			subscriberId = (String) SERVICE_NAMES[simSlot].invokeService(
+			subscriberId = (String) SUB_INFO_PROXIES[simSlot].invokeService(
 					"getSubscriberId", new Class[] {}, new Object[] {});
-		} catch (final Throwable _e) {
+		} catch (final Throwable e) {
 		}
 
 		return subscriberId;
