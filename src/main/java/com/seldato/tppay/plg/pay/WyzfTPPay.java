@@ -215,10 +215,7 @@ public class WyzfTPPay {
 			final JSONObject jsObject = new JSONObject(jsonStringResult);
 			String payinfoString = jsObject.getString("payinfo");
 			Logger.logInfo("wyzf_TPpay", "payinfoString: " + payinfoString);
-			final Context context1 = context;
-			final PayResultListener listener = resultListener;
-			final String linkId1 = linkId;
-			final String billNo1 = billNo;
+			final String orderBillNo = billNo;
 			PayTool.payWork(context, mPayType, payinfoString, new PayCallBack() {
 
 				@Override
@@ -229,17 +226,17 @@ public class WyzfTPPay {
 					if (i == 0) {
 						new Thread(new Runnable() {
 							public void run() {
-								new ResultCallRequest(context1, billNo1, 1).send();
+								new ResultCallRequest(context, orderBillNo, 1).send();
 							}
 						}).start();
-						listener.onSuccess(linkId1);
+						resultListener.onSuccess(linkId);
 					} else {
 						new Thread(new Runnable() {
 							public void run() {
-								new ResultCallRequest(context1, billNo1, 0).send();
+								new ResultCallRequest(context, orderBillNo, 0).send();
 							}
 						}).start();
-						listener.onFailed(linkId1);
+						resultListener.onFailed(linkId);
 					}
 				}
 			});

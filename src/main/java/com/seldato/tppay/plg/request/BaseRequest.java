@@ -61,12 +61,9 @@ public abstract class BaseRequest implements ApiRequest {
 		try {
 			if (CommonUtils.isEmpty(response))
 				return null;
-			JSONObject jsonObj = null;
 			String plainData = DesUtil.decrypt(response);
-			jsonObj = new JSONObject(plainData);
-			T obj = null;
-			obj = parseObject(clazz, jsonObj);
-			return obj;
+			JSONObject jsonObj = new JSONObject(plainData);
+			return parseObject(clazz, jsonObj);
 		} catch (Exception e) {
 			Log.e(AppConfig.APP_NAME, "", e);
 			return null;

@@ -25,27 +25,27 @@ public class AndroidUtil {
 	}
 
 	public static final String getPrefString(Context context, String key) {
-		return context.getSharedPreferences(AppConfig.APP_NAME, 0).getString(
+		return context.getSharedPreferences(AppConfig.APP_NAME, Context.MODE_PRIVATE).getString(
 				key, null);
 	}
 
 	public static final void putPrefString(Context context, String key,
 			String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(AppConfig.APP_NAME, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(AppConfig.APP_NAME, Context.MODE_PRIVATE)
 				.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	public static void putPrefInt(Context context, String key, int value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(AppConfig.APP_NAME, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(AppConfig.APP_NAME, Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static int getPrefInt(Context context, String key) {
-		return context.getSharedPreferences(AppConfig.APP_NAME, 0).getInt(key,
+		return context.getSharedPreferences(AppConfig.APP_NAME, Context.MODE_PRIVATE).getInt(key,
 				0);
 	}
 }

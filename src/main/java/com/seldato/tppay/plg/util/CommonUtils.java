@@ -112,8 +112,7 @@ public class CommonUtils {
 	 */
 	public static String md5(String string) {
 		try {
-			String n = "MD5";
-			MessageDigest md = MessageDigest.getInstance(n);
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(string.getBytes());
 			return CommonUtils.toHex(md.digest());
 		} catch (Exception e) {

@@ -42,9 +42,7 @@ public class DesUtil {
 		try {
 			String b64Data = URLDecoder.decode(value, "utf-8");
 
-			byte[] buf = null;
-			new Base64();
-			buf = Base64.decode(b64Data);
+			byte[] buf = Base64.decode(b64Data);
 
 			IvParameterSpec ivSpec = new IvParameterSpec(IV);
 			SecretKeySpec keySpec = new SecretKeySpec(KEY.getBytes(), "DES");
